@@ -95,8 +95,8 @@ public class ExportStaffProgressWriteHandler implements RowWriteHandler {
             double progress = (double) currentRow / totalRows;
             //  向上取整到2位小数
             progress = Math.ceil(progress * 100) / 100;
-            //  如果进度大于已保存的进度值, 则更新(这样保证了不会重复更新)
-            if (progress > row) {
+            //  如果进度大于已保存的进度值或为末行, 则更新(这样保证了不会重复更新)
+            if (progress > row || currentRow == totalRows) {
                 //  整理数据
                 JSONObject param = new JSONObject()
                         .put("useWebSocket", useWebSocket)

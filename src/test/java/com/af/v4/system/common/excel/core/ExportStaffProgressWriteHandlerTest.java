@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 public class ExportStaffProgressWriteHandlerTest {
 
     /**
-     * 导出200行, af-task 收到20次进度
+     * 导出200行, af-task 收到21次进度, 末次为1
      */
     @Test
     public void sendsProgressToTask () throws Exception {
@@ -32,7 +32,8 @@ public class ExportStaffProgressWriteHandlerTest {
         System.setProperty("af.gateway", "http://127.0.0.1:" + server.getAddress().getPort());
         ExportExample.main(new String[] {"target/export.xlsx", "200", "7", "alice"});
         server.stop(0);
-        assertEquals(20, bodies.size());
+        assertEquals(21, bodies.size());
+        assertEquals(1, bodies.get(20).getDouble("f_task_progress"), 0);
         assertEquals(0.01, bodies.get(0).getDouble("f_task_progress"), 0);
         assertEquals(0.06, bodies.get(1).getDouble("f_task_progress"), 0);
         assertEquals(0.11, bodies.get(2).getDouble("f_task_progress"), 0);
