@@ -22,7 +22,7 @@ public class ExportStaffProgressWriteHandler implements RowWriteHandler {
     /**
      * 用于记录上次已保存的进度值
      */
-    private double row = 0;
+    private double savedProgress = 0;
 
     /**
      * 用于记录导出总行数
@@ -96,7 +96,7 @@ public class ExportStaffProgressWriteHandler implements RowWriteHandler {
             //  向上取整到2位小数
             progress = Math.ceil(progress * 100) / 100;
             //  如果进度大于已保存的进度值或为末行, 则更新(这样保证了不会重复更新)
-            if (progress > row || currentRow == totalRows) {
+            if (progress > savedProgress || currentRow == totalRows) {
                 //  整理数据
                 JSONObject param = new JSONObject()
                         .put("useWebSocket", useWebSocket)
@@ -106,7 +106,7 @@ public class ExportStaffProgressWriteHandler implements RowWriteHandler {
                 //  调用任务微服务接口, 更新任务表进度
                 logicService.remoteRun(SERVICE_NAME, "taskUpdateProgress", String.valueOf(param));
                 //  已保存的进度值自增5%
-                row += 0.05;
+                savedProgress += 0.05;
             }
         }
     }
